@@ -1,5 +1,6 @@
 package elrirex.girlsvoicechanger;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,6 +22,8 @@ import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.pesonal.adsdk.AppManage;
 
@@ -76,6 +79,12 @@ public class MainActivity extends AppCompatActivity {
                 // Checked starts capture on a new thread so the read loop does not block the UI.
                 // Unchecked clears the flag that ends that loop, then opens MyAudioListner.
                 if(togel_Btn.isChecked()){
+                    // Without both permissions, ask for them; the answer handler starts recording.
+                    if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+                            || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
+                        return;
+                    }
                     img.setVisibility(View.VISIBLE);
                     togel_Btn.setBackgroundResource(R.drawable.stop);
 
