@@ -43,9 +43,8 @@ public class CatalogServer {
 
     private static void handle(HttpExchange exchange, Path catalog) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (!exchange.getRequestMethod().equals("GET")) {
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-        } else if (path.startsWith(APPS)) {
+        boolean get = exchange.getRequestMethod().equals("GET");
+        if (get && path.startsWith(APPS)) {
             String except = path.substring(APPS.length());
             StringBuilder json = new StringBuilder("{\"data\":[");
             for (String line : Files.readAllLines(catalog, StandardCharsets.UTF_8)) {
@@ -61,17 +60,17 @@ public class CatalogServer {
                         .append(",\"icon\":").append(quote(app[3])).append('}');
             }
             send(exchange, 200, "application/json", json.append("]}").toString().getBytes(StandardCharsets.UTF_8));
-        } else if (path.startsWith(IMAGES)) {
+            return;
+        }
+        if (get && path.startsWith(IMAGES)) {
             Path folder = catalog.getParent();
             Path icon = folder.resolve(path.substring(IMAGES.length())).normalize();
             if (icon.getParent().equals(folder) && Files.isRegularFile(icon)) {
                 send(exchange, 200, "image/png", Files.readAllBytes(icon));
-            } else {
-                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                return;
             }
-        } else {
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
+        send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
     }
 
     private static String quote(String text) {
