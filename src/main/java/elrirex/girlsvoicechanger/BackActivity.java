@@ -102,7 +102,8 @@ public class BackActivity extends AppCompatActivity {
     /**
      * Runs the request off the UI thread. On success the reply and the fetch time are stored
      * before setAppInList runs again. Because the stored time is now current, that second pass
-     * reads the cache and does not fetch again. Failure and cancel leave the lists unchanged.
+     * reads the cache and does not fetch again. Failure shows the stored list, if any; cancel
+     * leaves the lists unchanged.
      */
     private void callApiForApplist()
     {
@@ -128,7 +129,11 @@ public class BackActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int _code, String errorString) {
-
+                        // Shows the stored list, if any, as when offline; no further request is made.
+                        isAlreadyCall = true;
+                        if (!TextUtils.isEmpty(pref.getPrefString("exit_json"))) {
+                            showMoreApps();
+                        }
                     }
 
                     @Override

@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
     public static boolean ads = false;
     boolean showlib = false;
     String packageName;
-    Boolean recording;
+    volatile Boolean recording;
     File path, file, file1;
     ImageView img;
     String file_name,file_name1;
@@ -320,8 +320,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Frees the microphone recorder left from the last take when this screen comes back to the
-        // front.
-        if (audioRecord!=null) {
+        // front; a take still running keeps it.
+        if (audioRecord!=null && !recording) {
             audioRecord.release();
         }
 

@@ -309,12 +309,12 @@ public class MyAudioListner extends AppCompatActivity {
         String v = sp.getString("file_nameshare", "");
 
         Bundle extras = getIntent().getExtras();
-        // Any extras bundle on the launching intent takes precedence over the "file_nameshare"
-        // preference, even when the bundle lacks that key.
+        // A "file_nameshare" extra on the launching intent takes precedence over the preference
+        // of that name; a bundle without it falls back to the preference.
         if (extras != null) {
 
             fileeshare = null;
-            String stringtext = extras.getString("file_nameshare");
+            String stringtext = extras.getString("file_nameshare", v);
             Log.d("TAG", "we are in extra and file name:" + stringtext);
             fileeshare = new File(new File(Environment.getExternalStorageDirectory()
                     .getAbsoluteFile() + "/GirlVoiceChanger/"), stringtext);
@@ -333,6 +333,10 @@ public class MyAudioListner extends AppCompatActivity {
         File rawFile = new File(RAW_FILE_NAME);
 
         File wavFile = new File(parent, mNameExportVoice + ".wav");
+        // Before any take is recorded no file is named, and there is nothing to save.
+        if (fileeshare == null) {
+            return;
+        }
         try {
             rawToWave(fileeshare, wavFile, a);
         } catch (IOException e) {
@@ -391,17 +395,28 @@ public class MyAudioListner extends AppCompatActivity {
 
     /**
      * bufferSizeInBytes actually holds the count of 16-bit samples, and write(short[]) takes its
-     * length in shorts. Each call builds a new AudioTrack and replaces the field; only the
-     * adapter's toggle stops it.
+     * length in shorts. Each call releases the previous AudioTrack, which stops it, then builds a
+     * new one in the field.
      */
     public void PLaying(int a) {
         try {
+            if (audioTrack != null) {
+                audioTrack.release();
+            }
 
             audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, a, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes, AudioTrack.MODE_STREAM);
 
             // In stream mode, play() comes first so that write starts sound as it queues the data.
             audioTrack.play();
-            audioTrack.write(audioData, 0, bufferSizeInBytes);
+            // The write blocks until the data is queued, so it runs on its own thread and leaves
+            // the UI free for the stop tap.
+            final AudioTrack track = audioTrack;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    track.write(audioData, 0, bufferSizeInBytes);
+                }
+            }).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -467,7 +482,7 @@ public class MyAudioListner extends AppCompatActivity {
                     }
 
                     // A second tap on the playing row stops it and sets count to 2, so a third tap
-                    // plays it again. Tapping another row just starts a new track.
+                    // plays it again. Tapping another row stops the old track and starts a new one.
                     if (previous_position == position && count == 1) {
 
                         images[position] = R.drawable.play;
@@ -544,6 +559,12 @@ public class MyAudioListner extends AppCompatActivity {
         ProgressDialog pdLoading = new ProgressDialog(MyAudioListner.this);
 
         @Override
+        protected void onPreExecute() {
+            // The dialog keeps the rows from being tapped until the samples are loaded.
+            pdLoading.show();
+        }
+
+        @Override
         protected Void doInBackground(Void... params) {
 
             sp = PreferenceManager.getDefaultSharedPreferences(MyAudioListner.this);
@@ -564,7 +585,7 @@ public class MyAudioListner extends AppCompatActivity {
             try {
                 int i = 0;
                 DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(filee)));
-                while (dis.available() > 0) {
+                while (dis.available() > 0 && i < bufferSizeInBytes) {
 
                     if (i < bufferSizeInBytes) {
                         // DataInputStream.readShort reads each sample high byte first.

@@ -270,7 +270,7 @@ public class ShowSaveActivity extends Activity {
             {
              intent = new Intent();
              intent.setAction(android.content.Intent.ACTION_VIEW);
-             intent.setDataAndType(intentUri, "audio/3gpp");
+             intent.setDataAndType(intentUri, "audio/x-wav");
              startActivity(intent);
              
             }
@@ -301,7 +301,7 @@ public class ShowSaveActivity extends Activity {
     	  	  if (file.exists()) {
     	  	      sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" +file_path));
     	  	  }
-    	  	  sendIntent.setType("audio/3gpp");
+    	  	  sendIntent.setType("audio/x-wav");
     	  	  
     	  	  startActivity(Intent.createChooser(sendIntent, "Share Recording"));
     }

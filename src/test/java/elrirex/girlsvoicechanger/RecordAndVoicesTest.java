@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,10 +56,12 @@ public class RecordAndVoicesTest {
             }
         });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ToggleButton toggle = main.findViewById(R.id.Toglbtn_Record);
         toggle.performClick();
         assertTrue(read.await(10, TimeUnit.SECONDS));
+        controller.pause().resume(); // to the home screen and back in mid-take
         toggle.performClick();
         final File share = new File(dir, "myrecordingshare.pcm");
         Wait.until(() -> share.length() == 2 * SAMPLES.length);
@@ -77,6 +80,12 @@ public class RecordAndVoicesTest {
     private static void tap(MyAudioListner voices, int row, int view) {
         ListView list = voices.findViewById(R.id.listView1);
         list.getAdapter().getView(row, null, list).findViewById(view).performClick();
+    }
+
+    private static void save(MyAudioListner voices, int row, String name) {
+        tap(voices, row, R.id.imageView3);
+        ((EditText) voices.alertdialog.findViewById(R.id.mEditTextFileName)).setText(name);
+        voices.alertdialog.findViewById(R.id.mTxtOk).performClick();
     }
 
     private static byte[] bytes(short[] samples, ByteOrder order) {
@@ -130,9 +139,7 @@ public class RecordAndVoicesTest {
     @Test
     public void savingWritesAWaveAtTheRowsRateAndOpensTheCreations() throws Exception {
         MyAudioListner voices = openVoices(record());
-        tap(voices, 7, R.id.imageView3);
-        ((EditText) voices.alertdialog.findViewById(R.id.mEditTextFileName)).setText("prank one");
-        voices.alertdialog.findViewById(R.id.mTxtOk).performClick();
+        save(voices, 7, "prank one");
 
         byte[] data = Files.readAllBytes(new File(dir, "myrecordingshare.pcm").toPath());
         ByteBuffer wav = ByteBuffer.wrap(Files.readAllBytes(new File(dir, "prank one.wav").toPath())).order(ByteOrder.LITTLE_ENDIAN);
@@ -163,10 +170,11 @@ public class RecordAndVoicesTest {
         assertFalse(voices.alertdialog.isShowing());
         assertNull(shadowOf(voices).getNextStartedActivity());
 
-        tap(voices, 2, R.id.imageView3);
-        ((EditText) voices.alertdialog.findViewById(R.id.mEditTextFileName)).setText("");
-        voices.alertdialog.findViewById(R.id.mTxtOk).performClick();
+        save(voices, 2, "");
         assertEquals("Enter recording title", ShadowToast.getTextOfLatestToast());
+        // No take yet: saving writes nothing, with or without an extras bundle.
+        save(voices, 2, "no take");
+        save(openVoices(new Intent().putExtra("voice", 2)), 2, "no take");
         assertNull(dir.list());
     }
 }
