@@ -585,12 +585,15 @@ public class MyAudioListner extends AppCompatActivity {
             try {
                 int i = 0;
                 DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(filee)));
-                while (dis.available() > 0 && i < bufferSizeInBytes) {
+                while (dis.available() > 0) {
 
                     if (i < bufferSizeInBytes) {
                         // DataInputStream.readShort reads each sample high byte first.
                         audioData[i] = dis.readShort();
                         i++;
+                    } else {
+                        // Bytes past the last whole sample, such as an odd last byte, are left.
+                        break;
                     }
 
                 }

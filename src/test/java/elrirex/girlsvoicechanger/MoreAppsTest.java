@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
