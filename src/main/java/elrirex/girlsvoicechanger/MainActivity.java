@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -38,14 +37,14 @@ import java.util.Locale;
 
 public class MainActivity extends AppCompatActivity {
     int backcount = 0;
-    ToggleButton togel_Btn;
+    ToggleButton toggle_Btn;
     public static boolean ads = false;
     boolean showlib = false;
     String packageName;
     volatile Boolean recording;
-    File path, file, file1;
+    File path, file, fileShare;
     ImageView img;
-    String file_name,file_name1;
+    String file_name,file_nameShare;
     String parsedString ="";
     MediaRecorder recorder;
     SharedPreferences sp;
@@ -62,23 +61,23 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        AppManage.getInstance(this).show_BANNER((ViewGroup)findViewById(R.id.banner_container1),AppManage.ADMOB_B1,"");
+        AppManage.getInstance(this).show_BANNER(findViewById(R.id.banner_container1),AppManage.ADMOB_B1,"");
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,WindowManager.LayoutParams.FLAG_FULLSCREEN 
         );
 
         packageName = getApplicationContext().getPackageName();
-        togel_Btn = (ToggleButton) findViewById(R.id.Toglbtn_Record);
-        img = (ImageView) findViewById(R.id.imageview);
+        toggle_Btn = findViewById(R.id.Toglbtn_Record);
+        img = findViewById(R.id.imageview);
 
         //toggle button active or inactive.
-        togel_Btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        toggle_Btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
 
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
                 // Checked starts capture on a new thread so the read loop does not block the UI.
                 // Unchecked clears the flag that ends that loop, then opens MyAudioListner.
-                if(togel_Btn.isChecked()){
+                if(toggle_Btn.isChecked()){
                     // Without both permissions, ask for them; the answer handler starts recording.
                     if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -86,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
                         return;
                     }
                     img.setVisibility(View.VISIBLE);
-                    togel_Btn.setBackgroundResource(R.drawable.stop);
+                    toggle_Btn.setBackgroundResource(R.drawable.stop);
 
 
                     Runnable aRunnable = new Runnable() {
@@ -108,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
                     spEditor = sp.edit();
 
                     img.setVisibility(View.GONE);
-                    togel_Btn.setBackgroundResource(R.drawable.record);
+                    toggle_Btn.setBackgroundResource(R.drawable.record);
                     startActivity(new Intent(MainActivity.this, MyAudioListner.class));
 
 
@@ -128,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                     img.setVisibility(View.VISIBLE);
-                    togel_Btn.setBackgroundResource(R.drawable.stop);
+                    toggle_Btn.setBackgroundResource(R.drawable.stop);
 
                     Thread aThread = new Thread(new Runnable() {
                         @Override
@@ -170,33 +169,33 @@ public class MainActivity extends AppCompatActivity {
 
         //my recording file.
         file_name = "myrecording.pcm";
-        file_name1 = "myrecordingshare.pcm";
+        file_nameShare = "myrecordingshare.pcm";
 
         spEditor.putString("file_name",file_name );
-        spEditor.putString("file_nameshare",file_name1 );
+        spEditor.putString("file_nameshare",file_nameShare );
         spEditor.commit();
 
         file = new File(path, file_name);
-        file1 = new File(path, file_name1);
+        fileShare = new File(path, file_nameShare);
 
         try {
             //fileoutputstream to write recording.
             FileOutputStream fos = new FileOutputStream(file);
-            FileOutputStream fosone = new FileOutputStream(file1);
+            FileOutputStream fosShare = new FileOutputStream(fileShare);
 
             //BufferedOutputStream to write
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            BufferedOutputStream bosone = new BufferedOutputStream(fosone);
+            BufferedOutputStream bosShare = new BufferedOutputStream(fosShare);
 
             DataOutputStream dos = new DataOutputStream(bos);
-            DataOutputStream dosone = new DataOutputStream(bosone);
+            DataOutputStream dosShare = new DataOutputStream(bosShare);
             // Buffer size for AudioRecord
-            int bufferSize = AudioRecord.getMinBufferSize(11025, 2 * 8, AudioFormat.ENCODING_PCM_16BIT);
+            int bufferSize = AudioRecord.getMinBufferSize(11025, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
             short[] buffer = new short[bufferSize];
 
             // from microphone
-            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 11025, 16,
-                    2, bufferSize);
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 11025, AudioFormat.CHANNEL_IN_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             // start recording from the microphone
             audioRecord.startRecording();
 
@@ -210,14 +209,14 @@ public class MainActivity extends AppCompatActivity {
                     // DataOutputStream writes the high byte first, so the first file is
                     // big-endian. After the swap, the second file is little-endian. Example:
                     // sample 0x1234 gives bytes 12 34 in the first file and 34 12 in the second.
-                    dosone.writeShort((buffer[i] << 8 )| ((buffer[i] >> 8) & 0xff));
+                    dosShare.writeShort((buffer[i] << 8 )| ((buffer[i] >> 8) & 0xff));
 
                 }
             }
             // Closing each DataOutputStream flushes and closes its buffered and file streams too.
             audioRecord.stop();
             dos.close();
-            dosone.close();
+            dosShare.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
