@@ -57,7 +57,7 @@ public class MyAudioListner extends AppCompatActivity {
 
     CustomAdapter CustomeAdapter;
 
-    int bufferSizeInBytes;
+    int sampleCount;
     static Context context;
     AudioTrack audioTrack;
     short[] audioData;
@@ -71,11 +71,11 @@ public class MyAudioListner extends AppCompatActivity {
 
     static SoundPool soundpool;
 
-    static int explosion;
+    static int lastSampleRate;
 
 
-    File filee = null;
-    File fileeshare = null;
+    File recordFile = null;
+    File shareFile = null;
 
     private SoundPool mSoundPool;
     AlertDialog alertdialog;
@@ -147,9 +147,9 @@ public class MyAudioListner extends AppCompatActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        AppManage.getInstance(MyAudioListner.this).show_BANNER((ViewGroup) findViewById(R.id.banner_container1), AppManage.ADMOB_B1, "");
+        AppManage.getInstance(MyAudioListner.this).show_BANNER(findViewById(R.id.banner_container1), AppManage.ADMOB_B1, "");
 
-        listview = (ListView) findViewById(R.id.listView1);
+        listview = findViewById(R.id.listView1);
         sp = PreferenceManager.getDefaultSharedPreferences(MyAudioListner.this);
         file = sp.getString("filename", "");
 
@@ -168,7 +168,7 @@ public class MyAudioListner extends AppCompatActivity {
 
 
         // Samples are loaded in the background after the list is set up; audioData and
-        // bufferSizeInBytes are filled only when this finishes.
+        // sampleCount are filled only when this finishes.
         new AsyncCaller().execute();
 
     }
@@ -182,55 +182,55 @@ public class MyAudioListner extends AppCompatActivity {
 
         if (pos == 0) {
 
-            // explosion keeps the rate last chosen, whether played or saved.
-            explosion = 20500;
+            // lastSampleRate keeps the rate last chosen, whether played or saved.
+            lastSampleRate = 20500;
 
-            PLaying(20500);
+            playAtRate(20500);
         }
         if (pos == 1) {
-            explosion = 18300;
+            lastSampleRate = 18300;
 
-            PLaying(18300);
+            playAtRate(18300);
         }
         if (pos == 2) {
-            explosion = 16000;
+            lastSampleRate = 16000;
 
-            PLaying(16000);
+            playAtRate(16000);
         }
         if (pos == 3) {
-            explosion = 14900;
+            lastSampleRate = 14900;
 
-            PLaying(14900);
+            playAtRate(14900);
 
         }
         if (pos == 4) {
-            explosion = 14000;
+            lastSampleRate = 14000;
 
-            PLaying(14000);
+            playAtRate(14000);
 
         }
         if (pos == 5) {
-            explosion = 13100;
+            lastSampleRate = 13100;
 
-            PLaying(13100);
+            playAtRate(13100);
 
         }
         if (pos == 6) {
-            explosion = 12000;
+            lastSampleRate = 12000;
 
-            PLaying(12000);
+            playAtRate(12000);
 
         }
         if (pos == 7) {
-            explosion = 22000;
+            lastSampleRate = 22000;
 
-            PLaying(22000);
+            playAtRate(22000);
 
         }
         if (pos == 8) {
-            explosion = 8000;
+            lastSampleRate = 8000;
 
-            PLaying(8000);
+            playAtRate(8000);
 
         }
     }
@@ -243,55 +243,55 @@ public class MyAudioListner extends AppCompatActivity {
 
         if (pos == 0) {
 
-            explosion = 20500;
+            lastSampleRate = 20500;
 
             SavingFile(20500, mNameExportVoice);
         }
         if (pos == 1) {
 
-            explosion = 18300;
+            lastSampleRate = 18300;
 
             SavingFile(18300, mNameExportVoice);
         }
         if (pos == 2) {
 
-            explosion = 16000;
+            lastSampleRate = 16000;
 
             SavingFile(16000, mNameExportVoice);
         }
         if (pos == 3) {
 
-            explosion = 14900;
+            lastSampleRate = 14900;
 
             SavingFile(14900, mNameExportVoice);
         }
         if (pos == 4) {
 
-            explosion = 14000;
+            lastSampleRate = 14000;
 
             SavingFile(14000, mNameExportVoice);
         }
         if (pos == 5) {
 
-            explosion = 13100;
+            lastSampleRate = 13100;
 
             SavingFile(13100, mNameExportVoice);
         }
         if (pos == 6) {
 
-            explosion = 12000;
+            lastSampleRate = 12000;
 
             SavingFile(12000, mNameExportVoice);
         }
         if (pos == 7) {
 
-            explosion = 22000;
+            lastSampleRate = 22000;
 
             SavingFile(22000, mNameExportVoice);
         }
         if (pos == 8) {
 
-            explosion = 8000;
+            lastSampleRate = 8000;
 
             SavingFile(8000, mNameExportVoice);
         }
@@ -299,10 +299,10 @@ public class MyAudioListner extends AppCompatActivity {
     }
 
     /**
-     * The WAV header gets rate a, so players reproduce the previewed pitch without the samples
+     * The WAV header gets sampleRate, so players reproduce the previewed pitch without the samples
      * being changed.
      */
-    public void SavingFile(int a, String mNameExportVoice) {
+    public void SavingFile(int sampleRate, String mNameExportVoice) {
 
         sp = PreferenceManager.getDefaultSharedPreferences(MyAudioListner.this);
         spEditor = sp.edit();
@@ -313,14 +313,14 @@ public class MyAudioListner extends AppCompatActivity {
         // of that name; a bundle without it falls back to the preference.
         if (extras != null) {
 
-            fileeshare = null;
+            shareFile = null;
             String stringtext = extras.getString("file_nameshare", v);
             Log.d("TAG", "we are in extra and file name:" + stringtext);
-            fileeshare = new File(new File(Environment.getExternalStorageDirectory()
+            shareFile = new File(new File(Environment.getExternalStorageDirectory()
                     .getAbsoluteFile() + "/GirlVoiceChanger/"), stringtext);
         } else if (v != "") {
             Log.d("TAG", "we are in if");
-            fileeshare = new File(new File(Environment.getExternalStorageDirectory()
+            shareFile = new File(new File(Environment.getExternalStorageDirectory()
                     .getAbsoluteFile() + "/GirlVoiceChanger/"), v);
 
         }
@@ -334,11 +334,11 @@ public class MyAudioListner extends AppCompatActivity {
 
         File wavFile = new File(parent, mNameExportVoice + ".wav");
         // Before any take is recorded no file is named, and there is nothing to save.
-        if (fileeshare == null) {
+        if (shareFile == null) {
             return;
         }
         try {
-            rawToWave(fileeshare, wavFile, a);
+            rawToWave(shareFile, wavFile, sampleRate);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -353,13 +353,13 @@ public class MyAudioListner extends AppCompatActivity {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        android.view.LayoutInflater inflater = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
 
         View dialog_view = inflater.inflate(R.layout.filename_dialog, null);
         builder.setView(dialog_view);
-        final EditText mEdtFileName = (EditText) dialog_view.findViewById(R.id.mEditTextFileName);
-        TextView mTxtCancel = (TextView) dialog_view.findViewById(R.id.mTxtCancel);
-        TextView mTxtOk = (TextView) dialog_view.findViewById(R.id.mTxtOk);
+        final EditText mEdtFileName = dialog_view.findViewById(R.id.mEditTextFileName);
+        TextView mTxtCancel = dialog_view.findViewById(R.id.mTxtCancel);
+        TextView mTxtOk = dialog_view.findViewById(R.id.mTxtOk);
 
         mEdtFileName.setText(new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()));
         alertdialog = builder.show();
@@ -394,17 +394,16 @@ public class MyAudioListner extends AppCompatActivity {
     }
 
     /**
-     * bufferSizeInBytes actually holds the count of 16-bit samples, and write(short[]) takes its
-     * length in shorts. Each call releases the previous AudioTrack, which stops it, then builds a
-     * new one in the field.
+     * sampleCount is the number of 16-bit samples, the length that write(short[]) takes. Each call
+     * releases the previous AudioTrack, which stops it, then builds a new one in the field.
      */
-    public void PLaying(int a) {
+    public void playAtRate(int sampleRate) {
         try {
             if (audioTrack != null) {
                 audioTrack.release();
             }
 
-            audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, a, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes, AudioTrack.MODE_STREAM);
+            audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, sampleCount, AudioTrack.MODE_STREAM);
 
             // In stream mode, play() comes first so that write starts sound as it queues the data.
             audioTrack.play();
@@ -414,7 +413,7 @@ public class MyAudioListner extends AppCompatActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    track.write(audioData, 0, bufferSizeInBytes);
+                    track.write(audioData, 0, sampleCount);
                 }
             }).start();
         } catch (Exception e) {
@@ -456,27 +455,27 @@ public class MyAudioListner extends AppCompatActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            MyItems items = getItem(position);
+            MyItems row = getItem(position);
             View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_list, null);
-            TextView item = (TextView) v.findViewById(R.id.textView1);
-            ImageView imgV = (ImageView) v.findViewById(R.id.imageView2);
-            ImageView voiceicon = (ImageView) v.findViewById(R.id.imageView1);
-            final ImageView saveLayout = (ImageView) v.findViewById(R.id.imageView3);
+            TextView item = v.findViewById(R.id.textView1);
+            ImageView playicon = v.findViewById(R.id.imageView2);
+            ImageView voiceicon = v.findViewById(R.id.imageView1);
+            final ImageView saveicon = v.findViewById(R.id.imageView3);
 
 
-            imgV.setImageResource(items.getImageId());
-            voiceicon.setImageResource(items.getImageId2());
+            playicon.setImageResource(row.getImageId());
+            voiceicon.setImageResource(row.getImageId2());
 
-            item.setText(items.getTitle());
+            item.setText(row.getTitle());
 
 
-            imgV.setOnClickListener(new View.OnClickListener() {
+            playicon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     // images is a shared static array: every row is reset to the play icon, so at
                     // most one row shows pause.
-                    for (int i = 0; i < 9; i++) {
+                    for (int i = 0; i < images.length; i++) {
 
                         images[i] = R.drawable.play;
                     }
@@ -503,7 +502,7 @@ public class MyAudioListner extends AppCompatActivity {
 
                 }
             });
-            saveLayout.setOnClickListener(new View.OnClickListener() {
+            saveicon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -537,7 +536,7 @@ public class MyAudioListner extends AppCompatActivity {
      */
     public void RefreshView() {
         setContentView(R.layout.list_activity);
-        listview = (ListView) findViewById(R.id.listView1);
+        listview = findViewById(R.id.listView1);
         sp = PreferenceManager.getDefaultSharedPreferences(MyAudioListner.this);
         file = sp.getString("filename", "");
 
@@ -574,20 +573,20 @@ public class MyAudioListner extends AppCompatActivity {
             File parent = new File(Environment.getExternalStorageDirectory()
                     .getAbsoluteFile() + "/GirlVoiceChanger/");
 
-            filee = new File(parent, v);
+            recordFile = new File(parent, v);
 
 
             // Two bytes per sample: an 88200-byte file gives 44100 samples, and the array gets one
             // spare slot.
             int shortSizeInBytes = Short.SIZE / Byte.SIZE;
-            bufferSizeInBytes = (int) (filee.length() / shortSizeInBytes);
-            audioData = new short[bufferSizeInBytes + 1];
+            sampleCount = (int) (recordFile.length() / shortSizeInBytes);
+            audioData = new short[sampleCount + 1];
             try {
                 int i = 0;
-                DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(filee)));
+                DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(recordFile)));
                 while (dis.available() > 0) {
 
-                    if (i < bufferSizeInBytes) {
+                    if (i < sampleCount) {
                         // DataInputStream.readShort reads each sample high byte first.
                         audioData[i] = dis.readShort();
                         i++;
@@ -617,9 +616,9 @@ public class MyAudioListner extends AppCompatActivity {
 
 
     /**
-     * Writes a 44-byte PCM header (mono, 16-bit, rate a) followed by the raw file's bytes.
+     * Writes a 44-byte PCM header (mono, 16-bit, sampleRate) followed by the raw file's bytes.
      */
-    private void rawToWave(final File rawFile, final File waveFile, int a) throws IOException {
+    private void rawToWave(final File rawFile, final File waveFile, int sampleRate) throws IOException {
 
         byte[] rawData = new byte[(int) rawFile.length()];
         DataInputStream input = null;
@@ -627,13 +626,12 @@ public class MyAudioListner extends AppCompatActivity {
             input = new DataInputStream(new FileInputStream(rawFile));
             input.read(rawData);
 
-            int longSampleRate = a; // source audio sample rate
             int channels = 1;
             int encoding = 16;
             // With one channel of 16 bits, blockAlign is 2 and byteRate is 2 × rate, e.g. 20500
             // gives 41000.
             int blockAlign = channels * encoding / 8;
-            int byteRate = longSampleRate * blockAlign;
+            int byteRate = sampleRate * blockAlign;
 
             DataOutputStream output = null;
             try {
@@ -648,10 +646,10 @@ public class MyAudioListner extends AppCompatActivity {
                 writeInt(output, 16); // subchunk 1 size
                 writeShort(output, (short) 1); // audio format (1 = PCM)
                 writeShort(output, (short) channels); // number of channels
-                writeInt(output, longSampleRate); // sample rate
+                writeInt(output, sampleRate); // sample rate
                 writeInt(output, byteRate); // byte rate
                 writeShort(output, (short) blockAlign); // block align
-                writeShort(output, (short) 16); // bits per sample
+                writeShort(output, (short) encoding); // bits per sample
                 writeString(output, "data"); // subchunk 2 id
                 writeInt(output, rawData.length); // subchunk 2 size
                 short[] shorts = new short[rawData.length / 2];
