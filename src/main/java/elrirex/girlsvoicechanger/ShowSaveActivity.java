@@ -76,11 +76,11 @@ public class ShowSaveActivity extends Activity {
 			// native ad is requested when offline.
 			if(height <=1280){
 				AppManage.getInstance(ShowSaveActivity.this).show_NATIVE(
-						(ViewGroup) findViewById(R.id.native_container),
+						findViewById(R.id.native_container),
 						AppManage.ADMOB_N1, "");
 			}else{
 				AppManage.getInstance(ShowSaveActivity.this).show_NATIVE1(
-						(ViewGroup) findViewById(R.id.native_container),
+						findViewById(R.id.native_container),
 						AppManage.ADMOB_N1, "");
 			}
 		}
@@ -90,7 +90,7 @@ public class ShowSaveActivity extends Activity {
 
      	// The listener is left empty. Rows act only through their own play, delete and share
      	// icons.
-     	listview = (ListView) findViewById(R.id.listView_play);
+     	listview = findViewById(R.id.listView_play);
      	adapter = new MusicAdapter(ShowSaveActivity.this, Name_List);
      	
      	getFiles(ShowSaveActivity.this);
@@ -189,12 +189,12 @@ public class ShowSaveActivity extends Activity {
     		// A new row is inflated on every call, and convertView is not reused.
     		vi = inflater.inflate(R.layout.saved_list_item, parent, false);
 
-    		ImageView playicon = (ImageView) vi.findViewById(R.id.imageView2);
-    		ImageView deleteicon = (ImageView) vi.findViewById(R.id.imageView4);
-    		ImageView editicon = (ImageView) vi.findViewById(R.id.imageView3);
-    		TextView size = (TextView) vi.findViewById(R.id.textView1);
+    		ImageView playicon = vi.findViewById(R.id.imageView2);
+    		ImageView deleteicon = vi.findViewById(R.id.imageView4);
+    		ImageView shareicon = vi.findViewById(R.id.imageView3);
+    		TextView title = vi.findViewById(R.id.textView1);
 
-    		size.setText(Name_List.get(position));
+    		title.setText(Name_List.get(position));
     		playicon.setOnClickListener(new View.OnClickListener() {
 
     			@Override
@@ -214,11 +214,11 @@ public class ShowSaveActivity extends Activity {
     		});
 
     		
-    		editicon.setOnClickListener(new View.OnClickListener() {
+    		shareicon.setOnClickListener(new View.OnClickListener() {
 
     			@Override
     			public void onClick(View arg0) {
- 						sendMail(Name_List.get(position));
+ 						shareRecording(Name_List.get(position));
     			}
     		});
 
@@ -269,7 +269,7 @@ public class ShowSaveActivity extends Activity {
             try
             {
              intent = new Intent();
-             intent.setAction(android.content.Intent.ACTION_VIEW);
+             intent.setAction(Intent.ACTION_VIEW);
              intent.setDataAndType(intentUri, "audio/x-wav");
              startActivity(intent);
              
@@ -281,7 +281,7 @@ public class ShowSaveActivity extends Activity {
     	 }
      }  
     	  	  
-    void sendMail(String filename){
+    void shareRecording(String filename){
     	  
     	File musicDir1 = new File(Environment
     			.getExternalStorageDirectory().getAbsolutePath()
@@ -290,7 +290,7 @@ public class ShowSaveActivity extends Activity {
 
          String file_path =musicDir1 + "/" +filename;
     	  
-          Intent  sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+          Intent  sendIntent = new Intent(Intent.ACTION_SEND);
     	  	  sendIntent.putExtra(Intent.EXTRA_SUBJECT, filename);
     	  	  sendIntent.putExtra(Intent.EXTRA_TEXT, "");
 

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -46,11 +45,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             // is requested when offline.
             if (height <= 1280) {
                 AppManage.getInstance(SplashActivity.this).show_NATIVE(
-                        (ViewGroup) findViewById(R.id.native_container),
+                        findViewById(R.id.native_container),
                         AppManage.ADMOB_N1, "");
             } else {
                 AppManage.getInstance(SplashActivity.this).show_NATIVE1(
-                        (ViewGroup) findViewById(R.id.native_container),
+                        findViewById(R.id.native_container),
                         AppManage.ADMOB_N1, "");
             }
         }
@@ -62,10 +61,10 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private void bind() {
 
 
-        start = (ImageView) findViewById(R.id.start);
+        start = findViewById(R.id.start);
         start.setOnClickListener(this);
 
-        mycreation= (ImageView) findViewById(R.id.mycreation);
+        mycreation= findViewById(R.id.mycreation);
         mycreation.setOnClickListener(this);
 
     }
