@@ -231,36 +231,36 @@ public class BackActivity extends AppCompatActivity {
 
 
                     for (int i = 0; i < len; i++) {
-                        JSONObject xx = dataArray.getJSONObject(i);
-                        String photo_name = xx.getString("application_name");
-                        String photo_link = xx.getString("application_link");
-                        String photo_icon = xx.getString("icon");
+                        JSONObject app = dataArray.getJSONObject(i);
+                        String app_name = app.getString("application_name");
+                        String app_link = app.getString("application_link");
+                        String app_icon = app.getString("icon");
 
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
+                        System.out.println("app_name -" + app_name);
+                        System.out.println("app_link -" + app_link);
+                        System.out.println("app_icon -" + app_icon);
 
                         // Only the icon file name comes from the reply; the image URL is built
                         // from this fixed prefix.
-                        listIcon.add(("http://appserver.example/catalog/images/" + photo_icon));
-                        listName.add(photo_name);
-                        listUrl.add(photo_link);
+                        listIcon.add("http://appserver.example/catalog/images/" + app_icon);
+                        listName.add(app_name);
+                        listUrl.add(app_link);
                     }
                     // Apps after the first 12 go to the second list
                     if (dataArray.length() >= 12) {
                         for (int i = 12; i < dataArray.length(); i++) {
-                            JSONObject xx = dataArray.getJSONObject(i);
-                            String photo_name = xx.getString("application_name");
-                            String photo_link = xx.getString("application_link");
-                            String photo_icon = xx.getString("icon");
+                            JSONObject app = dataArray.getJSONObject(i);
+                            String app_name = app.getString("application_name");
+                            String app_link = app.getString("application_link");
+                            String app_icon = app.getString("icon");
 
-                            System.out.println("photo_name -" + photo_name);
-                            System.out.println("photo_link -" + photo_link);
-                            System.out.println("photo_icon -" + photo_icon);
+                            System.out.println("app_name -" + app_name);
+                            System.out.println("app_link -" + app_link);
+                            System.out.println("app_icon -" + app_icon);
 
-                            StartActivity.listIcon1.add(("http://appserver.example/catalog/images/" + photo_icon));
-                            listName1.add(photo_name);
-                            listUrl1.add(photo_link);
+                            StartActivity.listIcon1.add("http://appserver.example/catalog/images/" + app_icon);
+                            listName1.add(app_name);
+                            listUrl1.add(app_link);
                         }
                     }
 
