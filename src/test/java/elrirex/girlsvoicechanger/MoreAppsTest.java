@@ -33,8 +33,8 @@ import elrirex.girlsvoicechanger.TokanData.CallAPI;
 import elrirex.girlsvoicechanger.TokanData.PreferencesUtils;
 
 /**
- * Jobs 7 and 8: the "more apps" screen against the catalog stand-in, run on this machine and
- * reached through the JVM's proxy setting, and the exit screen.
+ * The "more apps" screen against the catalog stand-in, run on this machine and reached through
+ * the JVM's proxy setting, and the exit screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {

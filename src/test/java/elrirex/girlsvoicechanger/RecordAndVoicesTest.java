@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 3, 4 and 5: record, hear the voices, save one as WAV. */
+/** Record, hear the voices, save one as WAV. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordAndVoicesTest {
 

@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Job 6: the saved recordings, each row's play, share and delete, and Back. */
+/** The saved recordings, each row's play, share and delete, and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowSaveActivityTest {
 

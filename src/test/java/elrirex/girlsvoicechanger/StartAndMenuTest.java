@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the start screen, from the launcher intent, and the menu. */
+/** The start screen, from the launcher intent, and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndMenuTest {
 

@@ -24,8 +24,8 @@ public class CallAPI {
 
     /**
      * A 2xx reply goes to onSuccess with its body; any other code goes to onFailure with that
-     * code, and an I/O error with the reply's code, or -1 when none came. The token and flag are taken as the app passes them
-     * ("" and false) and are not sent.
+     * code, and an I/O error with the reply's code, or -1 when none came. The token and flag are
+     * taken as the app passes them ("" and false) and are not sent.
      */
     public static void callGet(String token, String path, boolean isAuth, ResultCallBack callBack) {
         int code = -1;

@@ -57,9 +57,9 @@ public class AppList_Adapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.app_list_item, parent, false);
         }
-        TextView name = (TextView) convertView.findViewById(R.id.tvAppName);
+        TextView name = convertView.findViewById(R.id.tvAppName);
         name.setText(names.get(position));
-        loadIcon((ImageView) convertView.findViewById(R.id.ivAppIcon), icons.get(position));
+        loadIcon(convertView.findViewById(R.id.ivAppIcon), icons.get(position));
         return convertView;
     }
 
