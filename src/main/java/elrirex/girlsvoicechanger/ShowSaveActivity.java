@@ -257,12 +257,12 @@ public class ShowSaveActivity extends Activity {
     	
     void startPlayExternal(String filename){
     	    
-    	    File musicDir1 = new File(Environment
+    	    File musicDir = new File(Environment
     				.getExternalStorageDirectory().getAbsolutePath()
     				+ "/GirlVoiceChanger/");
-    		File file = new File(musicDir1, filename);
+    		File file = new File(musicDir, filename);
 
-    		String filepath = musicDir1 + "/" + filename;  
+    		String filepath = musicDir + "/" + filename;  
     	 if (file.exists()) {
              Uri intentUri = Uri.parse("file://" + filepath);
              Intent intent;
@@ -283,12 +283,12 @@ public class ShowSaveActivity extends Activity {
     	  	  
     void shareRecording(String filename){
     	  
-    	File musicDir1 = new File(Environment
+    	File musicDir = new File(Environment
     			.getExternalStorageDirectory().getAbsolutePath()
     			+ "/GirlVoiceChanger/");
-    	File file = new File(musicDir1, filename);
+    	File file = new File(musicDir, filename);
 
-         String file_path =musicDir1 + "/" +filename;
+         String file_path =musicDir + "/" +filename;
     	  
           Intent  sendIntent = new Intent(Intent.ACTION_SEND);
     	  	  sendIntent.putExtra(Intent.EXTRA_SUBJECT, filename);
